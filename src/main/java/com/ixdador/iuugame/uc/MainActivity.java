@@ -128,7 +128,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     protected void _showCenterTGameSDK(){
-
+        ucSdkEnterUserCenter();
     }
 
     protected void _openOfficeUrl()
@@ -385,7 +385,6 @@ public class MainActivity extends UnityPlayerActivity {
     /**
      * 唤起UC论坛用户中心接口。
      */
-    @SuppressWarnings("unused")
     private void ucSdkEnterUserCenter() {
         try {
             UCGameSDK.defaultSDK().enterUserCenter(getApplicationContext(),
@@ -507,7 +506,7 @@ public class MainActivity extends UnityPlayerActivity {
         // 执行一个后台任务，不可以在此方法内修改UI   
     	Log.v("MyProject", "doInBackground(Params... params) called");   
         try { 
-        	String Url = "http://api.game.example/api/work/androiduc/token/?token=";
+        	String Url = System.getProperty("token.url", "http://api.game.example/api/work/androiduc/token/?token=");
         	Log.v("ParamsValue", "token request");
         	HttpGet httpGet = new HttpGet(Url + params[0]);   
         	HttpClient httpClient = new DefaultHttpClient();   
