@@ -75,10 +75,11 @@ public class MainActivityTest {
 
     /** The value last sent to Unity's MyMsgObj under this method, null when none was sent. */
     private String sent(String method) {
+        String prefix = "MyMsgObj." + method + ": ";
         String value = null;
         for (String message : messages) {
-            if (message.startsWith("MyMsgObj." + method + ": ")) {
-                value = message.substring(("MyMsgObj." + method + ": ").length());
+            if (message.startsWith(prefix)) {
+                value = message.substring(prefix.length());
             }
         }
         return value;
