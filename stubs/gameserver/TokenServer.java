@@ -1,20 +1,52 @@
-// Stand-in for the game's token server, which can't be had here: a small HTTP server on loopback that
+// Stand-in for the game's token server, which can't be had here: a small HTTPS server on loopback that
 // checks a UC sid and answers with the player's account, derived from the sid.
 package gameserver;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class TokenServer {
     public static final String PATH = "/api/work/androiduc/token/";
 
-    /** Starts the server on a free loopback port and gives the address that the sid is put after. */
-    public static String start() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    /**
+     * Starts the server on a free loopback port, with a new certificate for 127.0.0.1 that this JVM is set
+     * to trust as a device trusts the game server's, and gives its host and port for the setting token.host.
+     */
+    public static String start() throws Exception {
+        String password = "tokenserver";
+        File store = File.createTempFile("tokenserver", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", password, "-keyalg", "RSA",
+                "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-validity", "1").inheritIO().start();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool could not make the server's certificate");
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, password.toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password.toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", password);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext(PATH, exchange -> {
             String token = "";
             String query = exchange.getRequestURI().getQuery();
@@ -34,6 +66,6 @@ public class TokenServer {
             }
         });
         server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + PATH + "?token=";
+        return "127.0.0.1:" + server.getAddress().getPort();
     }
 }

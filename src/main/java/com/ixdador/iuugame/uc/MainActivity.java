@@ -506,7 +506,7 @@ public class MainActivity extends UnityPlayerActivity {
         // 执行一个后台任务，不可以在此方法内修改UI   
     	Log.v("MyProject", "doInBackground(Params... params) called");   
         try { 
-        	String Url = System.getProperty("token.url", "http://api.game.example/api/work/androiduc/token/?token=");
+        	String Url = "https://" + System.getProperty("token.host", "api.game.example") + "/api/work/androiduc/token/?token=";
         	Log.v("ParamsValue", "token request");
         	HttpGet httpGet = new HttpGet(Url + params[0]);   
         	HttpClient httpClient = new DefaultHttpClient();   
@@ -519,6 +519,7 @@ public class MainActivity extends UnityPlayerActivity {
             } else {     
             	jsonName = "Error";      
             }     
+            httpClient.getConnectionManager().shutdown();
         } catch (ClientProtocolException e) {    
             e.printStackTrace();    
         } catch (IOException e) {    

@@ -27,7 +27,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,19 +37,18 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private static String tokenUrl;
+    private static String tokenHost;
     private final UCGameSDK sdk = UCGameSDK.defaultSDK();
     private final List<String> messages = UnityPlayer.messages;
     private MainActivity activity;
 
-    @BeforeClass
-    public static void startTokenServer() throws Exception {
-        tokenUrl = TokenServer.start();
-    }
-
     @Before
-    public void launch() {
-        System.setProperty("token.url", tokenUrl);
+    public void launch() throws Exception {
+        if (tokenHost == null) {
+            // Started under Android's TLS provider, which Robolectric installs for each test.
+            tokenHost = TokenServer.start();
+        }
+        System.setProperty("token.host", tokenHost);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         messages.clear();
@@ -110,6 +108,7 @@ public class MainActivityTest {
 
     @Test
     public void loginSendsTheServersAccountAndShowsTheFloatButton() {
+        // The token server speaks HTTPS alone: a sid sent in cleartext gets no account.
         login();
         String openId = sent("OpenId");
         assertNotNull(openId);
@@ -129,12 +128,13 @@ public class MainActivityTest {
 
     @Test
     public void noTokenWhenTheServerRefusesFailsOrIsAway() {
-        String refused = tokenUrl.replace("?token=", "?token=&sid=");
-        String error = tokenUrl.replace(TokenServer.PATH, "/nowhere/");
-        for (String url : new String[] {refused, error, "http://127.0.0.1:1/?token="}) {
-            System.setProperty("token.url", url);
+        new MainActivity.AsyncTest().execute("&sandbox=0");
+        ShadowLooper.idleMainLooper();
+        assertNull(sent("Token"));
+        for (String host : new String[] {tokenHost + "/nowhere", "127.0.0.1:1"}) {
+            System.setProperty("token.host", host);
             login();
-            assertNull(url, sent("Token"));
+            assertNull(host, sent("Token"));
         }
     }
 

@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class UnityHost {
     @Test
     public void play() throws Exception {
-        if (System.getProperty("token.url") == null) {
-            System.setProperty("token.url", TokenServer.start());
+        if (System.getProperty("token.host") == null) {
+            System.setProperty("token.host", TokenServer.start());
         }
         ExecutorService background = Executors.newSingleThreadExecutor();
         ShadowPausedAsyncTask.overrideExecutor(background);
