@@ -117,8 +117,8 @@ public class MainActivity extends UnityPlayerActivity {
         PaymentInfo pInfo  = new PaymentInfo();
         pInfo.setCustomInfo(orderId);
         pInfo.setServerId(0);
-        pInfo.setRoleId(AsyncTest.OpenId);
-        pInfo.setRoleName(AsyncTest.NickName);
+        pInfo.setRoleId(TokenCheckTask.OpenId);
+        pInfo.setRoleName(TokenCheckTask.NickName);
         pInfo.setTransactionNumCP(orderId);
         pInfo.setAmount(Float.parseFloat(Price));
         try {
@@ -249,10 +249,10 @@ public class MainActivity extends UnityPlayerActivity {
                             Log.e("UCGameSDK","UCGameSdk登录接口返回数据:code="+ code +",msg="+ msg);
                             if (code == 0) {
                                 // 登录成功后将sid传到游戏服务端进行校验。
-                            	AsyncTest getJson = new AsyncTest();
+                            	TokenCheckTask tokenCheck = new TokenCheckTask();
                             	System.out.println("sid received");
                             	
-                            	getJson.execute(
+                            	tokenCheck.execute(
                             			UCGameSDK.defaultSDK().getSid() + "&sandbox=0"
                             	        );//AsyncTask参数用于doInBackground
                             	
@@ -495,9 +495,9 @@ public class MainActivity extends UnityPlayerActivity {
         }
     }
 
-    static class AsyncTest extends AsyncTask<String, Integer, String>   
+    static class TokenCheckTask extends AsyncTask<String, Integer, String>   
     {   
-		String jsonName = "";   
+		String jsonResult = "";   
 		static  String OpenId;   
 		static String NickName;
      
@@ -515,9 +515,9 @@ public class MainActivity extends UnityPlayerActivity {
                 
             // 200表示连接成功    
             if (httpResponse.getStatusLine().getStatusCode() == 200) { 
-                jsonName = EntityUtils.toString(httpResponse.getEntity());     
+                jsonResult = EntityUtils.toString(httpResponse.getEntity());     
             } else {     
-            	jsonName = "Error";      
+            	jsonResult = "Error";      
             }     
             httpClient.getConnectionManager().shutdown();
         } catch (ClientProtocolException e) {    
@@ -525,7 +525,7 @@ public class MainActivity extends UnityPlayerActivity {
         } catch (IOException e) {    
             e.printStackTrace();    
         }    
-        return jsonName;  
+        return jsonResult;  
         }
         
         protected void onPostExecute(String result) {
@@ -568,9 +568,9 @@ public class MainActivity extends UnityPlayerActivity {
             }   
         }       
         
-    public String getJsonName()  
+    public String getJsonResult()  
     {  
-        return jsonName;     
+        return jsonResult;     
     }
 
 	}   

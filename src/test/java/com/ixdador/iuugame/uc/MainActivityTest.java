@@ -113,8 +113,8 @@ public class MainActivityTest {
         String openId = sent("OpenId");
         assertNotNull(openId);
         assertEquals(openId, sent("Token"));
-        assertEquals(openId, MainActivity.AsyncTest.OpenId);
-        assertEquals("player" + openId, MainActivity.AsyncTest.NickName);
+        assertEquals(openId, MainActivity.TokenCheckTask.OpenId);
+        assertEquals("player" + openId, MainActivity.TokenCheckTask.NickName);
         assertEquals("shown at 100,50", sdk.floatButton);
     }
 
@@ -128,7 +128,7 @@ public class MainActivityTest {
 
     @Test
     public void noTokenWhenTheServerRefusesFailsOrIsAway() {
-        new MainActivity.AsyncTest().execute("&sandbox=0");
+        new MainActivity.TokenCheckTask().execute("&sandbox=0");
         ShadowLooper.idleMainLooper();
         assertNull(sent("Token"));
         for (String host : new String[] {tokenHost + "/nowhere", "127.0.0.1:1"}) {
@@ -163,8 +163,8 @@ public class MainActivityTest {
     public void buyPaysForTheOrderAsTheLoggedInRoleAndPrintsOnlyAPaidOrder() throws Exception {
         login();
         String unpaid = printed(() -> activity._buyTGameSDK("gem", "order-7", "6.0", "{}"));
-        assertEquals("customInfo=order-7, serverId=0, roleId=" + MainActivity.AsyncTest.OpenId + ", roleName="
-                + MainActivity.AsyncTest.NickName + ", transactionNumCP=order-7, notifyUrl=null, amount=6.0",
+        assertEquals("customInfo=order-7, serverId=0, roleId=" + MainActivity.TokenCheckTask.OpenId + ", roleName="
+                + MainActivity.TokenCheckTask.NickName + ", transactionNumCP=order-7, notifyUrl=null, amount=6.0",
                 sdk.payment.toString());
         assertFalse(unpaid.contains(",6.0,"));
         Field paid = UCGameSDK.class.getDeclaredField("paid");
