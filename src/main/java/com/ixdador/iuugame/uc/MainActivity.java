@@ -53,14 +53,14 @@ public class MainActivity extends UnityPlayerActivity {
     private float amount = 0;
     
     private UCCallbackListener<OrderInfo> payResultListener = new UCCallbackListener<OrderInfo>() {
-        public void callback(int statudcode, OrderInfo orderInfo) {
-           if(statudcode == 0 && orderInfo != null){
-               String ordereId = orderInfo.getOrderId();
+        public void callback(int statuscode, OrderInfo orderInfo) {
+           if(statuscode == 0 && orderInfo != null){
+               String orderId = orderInfo.getOrderId();
                float orderAmount = orderInfo.getOrderAmount();
                int payWay = orderInfo.getPayWay();
                String payWayName = orderInfo.getPayWayName();
 
-               System.out.print(ordereId + "," + orderAmount + "," + payWay + "," + payWayName );
+               System.out.print(orderId + "," + orderAmount + "," + payWay + "," + payWayName );
            }
         }
     };
@@ -485,9 +485,9 @@ public class MainActivity extends UnityPlayerActivity {
             String result = null;
             try {
                 MainActivity.this.mPushAgent.getTagManager().reset();
-                TagManager.Result rest=MainActivity.this.mPushAgent.getTagManager().add(tags);
-                Log.d("AddTagResult:",rest.toString());
-                result=rest.toString();
+                TagManager.Result tagResult=MainActivity.this.mPushAgent.getTagManager().add(tags);
+                Log.d("AddTagResult:",tagResult.toString());
+                result=tagResult.toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
