@@ -32,6 +32,7 @@ import com.unity3d.player.UnityPlayerActivity;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -451,14 +452,12 @@ public class MainActivity extends UnityPlayerActivity {
      */
     protected void _setUserInfo(String Level, String Copper, String Gold, String Sex, String Nickname, String _serverName,String _serverId, String _userId) {
         System.out.println("------------------------------------------------>roleId:" + _userId + " roleName:" + Nickname + " roleLevel:" + Level + " zoneId:" + _serverId + " zoneName:" + _serverName);
-        String roleLevel = Level;
-        String roleNickname=Nickname;
         String serverIdInt = _serverId.substring(_serverId.indexOf(":") + 1);
         try {
             JSONObject jsonExData = new JSONObject();
     		jsonExData.put("roleId", _userId);
-            jsonExData.put("roleName", roleNickname);
-            jsonExData.put("roleLevel",roleLevel);
+            jsonExData.put("roleName", Nickname);
+            jsonExData.put("roleLevel",Level);
             jsonExData.put("zoneId", Integer.parseInt(serverIdInt));
             jsonExData.put("zoneName",_serverName);
 
@@ -514,7 +513,7 @@ public class MainActivity extends UnityPlayerActivity {
             HttpResponse httpResponse = httpClient.execute(httpGet);       
                 
             // 200表示连接成功    
-            if (httpResponse.getStatusLine().getStatusCode() == 200) { 
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) { 
                 jsonResult = EntityUtils.toString(httpResponse.getEntity());     
             } else {     
             	jsonResult = "Error";      
@@ -538,7 +537,7 @@ public class MainActivity extends UnityPlayerActivity {
             System.out.println("code is:"+code);
             if(code==0)
             {
-                OpenId = String.valueOf(jsonObj.getJSONObject("content").getString("accountId"));
+                OpenId = jsonObj.getJSONObject("content").getString("accountId");
                 NickName = jsonObj.getJSONObject("content").getString("nickName");
                 Log.v("OutPrint", OpenId);
                 System.out.println("Token-------------------:"+OpenId);
